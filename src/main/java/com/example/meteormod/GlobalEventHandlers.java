@@ -639,7 +639,7 @@ public class GlobalEventHandlers {
         // 遍历所有世界
         event.getServer().m_129785_().forEach(level -> {
             // 仅处理ServerLevel
-            if (!(level instanceof ServerLevel serverLevel)) return;
+            ServerLevel serverLevel = level; // Java 17 rejects an instanceof pattern of the same type
 
             // 检查事件激活状态
             if (!isEvent1Active(serverLevel)) return;

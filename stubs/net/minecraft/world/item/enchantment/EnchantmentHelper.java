@@ -1,0 +1,13 @@
+/* Stand-in for the host (Minecraft 1.20.1 with Forge), written only so the mod can run here. */
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+
+public class EnchantmentHelper {
+    /** Enchants the stack at the given level; level 0 leaves it plain. */
+    public static ItemStack m_220292_(RandomSource random, ItemStack stack, int level, boolean treasure) {
+        if (level > 0) stack.enchant(level);
+        return stack;
+    }
+}
