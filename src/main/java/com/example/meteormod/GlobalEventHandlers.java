@@ -75,7 +75,7 @@ public class GlobalEventHandlers {
     // 上下文管理器
     private static final Map<ServerLevel, ProcessContext> levelContexts = new HashMap<>();
 
-    private static void applyAttackBoostIfActive(ServerPlayer player, ServerLevel level) {
+    public static void applyAttackBoostIfActive(ServerPlayer player, ServerLevel level) {
         MeteorWorldData data = MeteorWorldData.get(level);
         boolean isEventActive = data != null && data.isEventActive(7);
 
@@ -388,6 +388,14 @@ public class GlobalEventHandlers {
                     );
                 }
             }
+        }
+
+        // 事件[0]：每个世界保留处理上下文，定期完整扫描，每tick批量处理
+        for (ServerLevel level : event.getServer().m_129785_()) {
+            if (!isEvent0Active(level)) continue;
+            ProcessContext context = levelContexts.computeIfAbsent(level, l -> new ProcessContext());
+            if (context.fullScanTimer++ % FULL_SCAN_INTERVAL == 0) performFullScan(level, context);
+            processEntityBatch(level, context);
         }
     }
 

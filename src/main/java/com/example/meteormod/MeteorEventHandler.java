@@ -467,6 +467,9 @@ public class MeteorEventHandler {
                 data.activateEvent(7);
                 level.m_7654_().m_6846_().m_240416_(
                         Component.m_237113_("§c所有玩家的攻击力大幅提升！"), false);
+                for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+                    GlobalEventHandlers.applyAttackBoostIfActive(p, (ServerLevel) p.m_9236_());
+                }
                 break;
             case 10: // 生命能量
                 data.activateEvent(10);

@@ -44,6 +44,7 @@ public class MeteorMod {
 
 
         modEventBus.addListener(this::registerEntityAttributes);
+        modEventBus.addListener(GlobalEventHandlers::onEntityAttributes);
         // 在构造函数中注册服务器生命周期监听器
         MinecraftForge.EVENT_BUS.addListener(this::onServerStarting);
     }
