@@ -395,9 +395,9 @@ public class MeteorEventHandler {
 
         // 激活事件
         if (hasEventTriggered) {
+            data.markEventTriggered(chosenEvent); // 先标记，applyGlobalEvent才能发现最后一个事件
             applyGlobalEvent(level, chosenEvent);
             data.activateEvent(chosenEvent);
-            data.markEventTriggered(chosenEvent);
             data.m_77762_();
         }
     }

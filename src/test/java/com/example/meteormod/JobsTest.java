@@ -143,8 +143,10 @@ class JobsTest {
     }
 
     @Test
-    void showerEndWithNothingLeftSaysAllEventsAreDone() {
-        data.markAllEventsCompleted();
+    void lastRollAndEveryShowerEndAfterItSayAllEventsAreDone() {
+        rollOnly(2);
+        assertEquals("§6所有特殊事件已全部触发完毕！", player.chat.get(player.chat.size() - 1));
+        player.chat.clear();
         MeteorEventHandler.startMeteorShower();
         tick(600);
         assertEquals(List.of("所有事件已全部触发完毕，感谢您的探索！", "§e请期待后续更新内容！"), player.chat);
