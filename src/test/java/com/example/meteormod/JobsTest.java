@@ -98,6 +98,7 @@ class JobsTest {
         tick(1);
         assertEquals(2, spawned.size());
         for (MeteorEntity m : spawned) {
+            assertSame(MeteorMod.METEOR.get(), m.m_6095_());
             assertEquals(420, m.m_20186_());
             assertTrue(Math.abs(m.m_20189_() - 0.5) <= 25);
             assertTrue(m.m_31980_().m_60713_(Blocks.f_50069_) || m.m_31980_().m_60713_(Blocks.f_50134_) || m.m_31980_().m_60713_(Blocks.f_50080_));

@@ -3,6 +3,7 @@ package com.example.meteormod.entity;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import com.example.meteormod.MeteorMod;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
@@ -49,7 +50,7 @@ public class MeteorEntity extends FallingBlockEntity {
      */
     public static MeteorEntity create(Level level, double x, double y, double z,
                                       BlockState blockState, boolean isSuper, boolean isSuperPlus) {
-        MeteorEntity meteor = new MeteorEntity(EntityType.f_20450_, level);
+        MeteorEntity meteor = new MeteorEntity(MeteorMod.METEOR.get(), level);
         meteor.m_6034_(x, y, z);
         meteor.m_31959_(BlockPos.m_274561_(x, y, z));
         // This goes through reflection and throws RuntimeException if FallingBlockEntity has no
