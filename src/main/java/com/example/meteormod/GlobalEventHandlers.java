@@ -607,8 +607,10 @@ public class GlobalEventHandlers {
 
     @SubscribeEvent
     public static void onEnderDragonRespawn(EntityJoinLevelEvent event) {
-        // The level check keeps this to server levels, where the ServerLevel cast below holds.
-        if (event.getEntity().m_6095_() == EntityType.f_20565_ && !event.getLevel().m_5776_()) {
+        // The level check keeps this to server levels, where the ServerLevel cast below holds. A
+        // dragon loaded back from disk (restart, chunk reload) is no respawn.
+        if (event.getEntity().m_6095_() == EntityType.f_20565_ && !event.getLevel().m_5776_()
+                && !event.loadedFromDisk()) {
             ServerLevel serverLevel = (ServerLevel) event.getLevel();
             // Global restore runs across all levels first. After that the End's own data is reset
             // and event 8 switched on.

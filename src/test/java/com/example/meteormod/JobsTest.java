@@ -294,6 +294,8 @@ class JobsTest {
         tick(5);
         assertEquals(1 + 0, spawned.size()); // the shower started at once
         data.activateEvent(3);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(dragon, end, true)); // the living dragon loaded again
+        assertTrue(data.isEventActive(3));
         dragon.m_6469_(dragon.m_269291_().m_269333_(dragon), 1000);
         assertTrue(data.isGloballyDisabled());
         assertTrue(data.getActiveEvents().isEmpty());
