@@ -339,6 +339,10 @@ public class GlobalEventHandlers {
 
     // 开始捕捉实体
     private static void startCapturing(EnderMan enderman, LivingEntity target) {
+        // 先释放之前捕获的另一个实体
+        LivingEntity previous = endermanCapturedEntities.get(enderman);
+        if (previous != null && previous != target) releaseCaptured(enderman, previous);
+
         // 在末影人手中显示方块
         enderman.m_32521_(Blocks.f_50375_.m_49966_());
 

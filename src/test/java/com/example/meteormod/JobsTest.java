@@ -252,6 +252,13 @@ class JobsTest {
         assertNull(player.m_20202_());
         assertNull(player.m_21124_(MobEffects.f_19620_));
         assertNotNull(player.m_21124_(MobEffects.f_19597_));
+        enderman.m_6034_(1, 64, 0);
+        Mob wolf = spawn(EntityType.f_20499_, 2, 0);
+        for (int i = 0; i < 100 && player.m_20202_() == null; i++) player.m_6469_(enderman.m_269291_().m_269333_(enderman), 0);
+        for (int i = 0; i < 100 && wolf.m_20202_() == null; i++) wolf.m_6469_(enderman.m_269291_().m_269333_(enderman), 0);
+        assertSame(enderman, wolf.m_20202_());
+        assertNull(player.m_20202_()); // a new capture releases the previous captive
+        assertNull(player.m_21124_(MobEffects.f_19620_));
     }
 
     @Test
