@@ -172,8 +172,9 @@ public class GlobalEventHandlers {
             enchantLevel = rand.m_188503_(3) + 1; // 次高档：1-3级附魔
         }
 
-        // All other tiers pass 0 here, so only the 5% and 10% tiers come out enchanted.
-        return EnchantmentHelper.m_220292_(rand, weapon, enchantLevel, true);
+        // Enchanting at level 0 still adds random bonus levels, so the other tiers skip it and
+        // only the 5% and 10% tiers come out enchanted.
+        return enchantLevel > 0 ? EnchantmentHelper.m_220292_(rand, weapon, enchantLevel, true) : weapon;
     }
 
     // 护甲生成逻辑

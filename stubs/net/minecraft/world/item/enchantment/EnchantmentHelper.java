@@ -5,9 +5,9 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 
 public class EnchantmentHelper {
-    /** Enchants the stack at the given level; level 0 leaves it plain. */
+    /** Enchants the stack at the given level plus a random bonus, as the host does, so level 0 enchants too. */
     public static ItemStack m_220292_(RandomSource random, ItemStack stack, int level, boolean treasure) {
-        if (level > 0) stack.enchant(level);
+        stack.enchant(level + 1 + random.m_188503_(3));
         return stack;
     }
 }
