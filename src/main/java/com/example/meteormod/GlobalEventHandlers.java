@@ -567,7 +567,7 @@ public class GlobalEventHandlers {
     }
 
     // ============ 属性处理 ============
-    @SubscribeEvent
+    // A mod-bus event: MeteorMod adds this to the mod bus, as this class is subscribed to the FORGE bus.
     public static void onEntityAttributes(EntityAttributeModificationEvent event) {
         for (EntityType<?> entityType : ForgeRegistries.ENTITY_TYPES.getValues()) {
             if (entityType.m_20674_() == MobCategory.MONSTER
