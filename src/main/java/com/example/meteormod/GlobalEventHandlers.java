@@ -652,10 +652,7 @@ public class GlobalEventHandlers {
         if (event.phase != TickEvent.Phase.END) return;
 
         // 遍历所有世界
-        event.getServer().m_129785_().forEach(level -> {
-            // 仅处理ServerLevel
-            ServerLevel serverLevel = level; // Java 17 rejects an instanceof pattern of the same type
-
+        event.getServer().m_129785_().forEach(serverLevel -> {
             // 检查事件激活状态
             if (!isEvent1Active(serverLevel)) return;
 
