@@ -108,11 +108,9 @@ public class GlobalEventHandlers {
 
         // 事件[0]处理
         if (isEvent0Active(level)) {
-            Entity entity = event.getEntity();
-            if (isHostileNeutral(entity)) {
-                // All four types accepted by isHostileNeutral are Mob subclasses, which is what
-                // makes this cast hold.
-                addToProcessingQueue((Mob)entity, level);
+            Mob mob = event.getEntity();
+            if (isHostileNeutral(mob)) {
+                addToProcessingQueue(mob, level);
             }
         }
 
@@ -532,7 +530,7 @@ public class GlobalEventHandlers {
     private static boolean shouldUpdateTarget(Mob mob, ServerPlayer newTarget) {
         // 特殊处理末影人
         if (mob instanceof EnderMan) {
-            MeteorWorldData data = MeteorWorldData.get((ServerLevel) mob.m_9236_());
+            MeteorWorldData data = MeteorWorldData.get(mob.m_9236_());
             return data != null && data.isEventActive(12)
                     && newTarget != null
                     && mob.m_6779_(newTarget);
