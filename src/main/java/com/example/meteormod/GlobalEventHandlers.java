@@ -49,7 +49,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
-@Mod.EventBusSubscriber(modid = "meteormod")
+@Mod.EventBusSubscriber(modid = MeteorMod.MODID)
 public class GlobalEventHandlers {
 
     // ==================== 性能优化参数 ====================
@@ -116,7 +116,7 @@ public class GlobalEventHandlers {
 
         // 事件[11]处理
         MeteorWorldData data = MeteorWorldData.get(level);
-        if (data != null && data.isEventActive(11)) {
+        if (data != null && data.isEventActive(MeteorWorldData.MOB_GEAR_EVENT)) {
             Mob mob = event.getEntity();
             RandomSource rand = level.f_46441_;
 
@@ -274,7 +274,7 @@ public class GlobalEventHandlers {
 
     public static void applyHealthBoostIfActive(ServerPlayer player, ServerLevel level) {
         MeteorWorldData data = MeteorWorldData.get(level);
-        if (data != null && data.isEventActive(10)) {
+        if (data != null && data.isEventActive(MeteorWorldData.PLAYER_HEALTH_BOOST)) {
             AttributeInstance health = player.m_21051_(Attributes.f_22276_);
             if (health == null) return;
 
@@ -306,7 +306,7 @@ public class GlobalEventHandlers {
         ServerLevel level = (ServerLevel) enderman.m_9236_();
         MeteorWorldData data = MeteorWorldData.get(level);
 
-        if (data != null && data.isEventActive(12)) {
+        if (data != null && data.isEventActive(MeteorWorldData.ANGRY_ENDERMAN_EVENT)) {
             RandomSource rand = enderman.m_217043_();
 
             // ========== 1. 方块窃取逻辑 ==========
@@ -531,7 +531,7 @@ public class GlobalEventHandlers {
         // 特殊处理末影人
         if (mob instanceof EnderMan) {
             MeteorWorldData data = MeteorWorldData.get(mob.m_9236_());
-            return data != null && data.isEventActive(12)
+            return data != null && data.isEventActive(MeteorWorldData.ANGRY_ENDERMAN_EVENT)
                     && newTarget != null
                     && mob.m_6779_(newTarget);
         }
@@ -636,7 +636,7 @@ public class GlobalEventHandlers {
         MeteorWorldData data = MeteorWorldData.get(endLevel);
         if (data != null) {
             data.resetForDragon();
-            data.activateEvent(8);
+            data.activateEvent(MeteorWorldData.METEOR_SHOWER_EVENT);
             data.m_77762_();
         }
         // 重置事件计时器并重启流星雨

@@ -208,7 +208,7 @@ public class MeteorEventHandler {
                 if (data.isEventActive(4)) activeSpecialEvents.add(4);
                 if (data.isEventActive(5)) activeSpecialEvents.add(5);
                 if (data.isEventActive(6)) activeSpecialEvents.add(6);
-                if (data.isEventActive(13)) activeSpecialEvents.add(13);
+                if (data.isEventActive(MeteorWorldData.SCULK_METEOR_EVENT)) activeSpecialEvents.add(MeteorWorldData.SCULK_METEOR_EVENT);
 
                 // 50% 概率替换成特殊陨石
                 if (!activeSpecialEvents.isEmpty() && random.m_188501_() < 0.5F) {
@@ -242,7 +242,7 @@ public class MeteorEventHandler {
                             isSuper = true;
                             isSuperPlus = true;
                             break;
-                        case 13: // 幽匿陨石
+                        case MeteorWorldData.SCULK_METEOR_EVENT: // 幽匿陨石
                             specialState = Blocks.f_220857_.m_49966_();
                             // Only here and in case 5 can isSuperPlus be true while isSuper is
                             // false; normal meteors never give that pair.
@@ -347,7 +347,7 @@ public class MeteorEventHandler {
         // 获取尚未触发的事件列表
         List<Integer> availableEvents = data.getAvailableEvents();
         boolean hasEventTriggered = false;
-        int chosenEvent = -1;
+        int chosenEvent = MeteorWorldData.NO_EVENT_FLAG;
 
         // 首次陨石雨必触发事件
         boolean isFirstMeteorShower = data.isFirstMeteorShower();
@@ -471,8 +471,8 @@ public class MeteorEventHandler {
                     GlobalEventHandlers.applyAttackBoostIfActive(p, (ServerLevel) p.m_9236_());
                 }
                 break;
-            case 10: // 生命能量
-                data.activateEvent(10);
+            case MeteorWorldData.PLAYER_HEALTH_BOOST: // 生命能量
+                data.activateEvent(MeteorWorldData.PLAYER_HEALTH_BOOST);
                 level.m_7654_().m_6846_().m_240416_(
                         Component.m_237113_("§a生命能量灌注！所有玩家获得额外生命值！"), false);
                 // 对所有玩家立即应用效果
@@ -481,18 +481,18 @@ public class MeteorEventHandler {
                     GlobalEventHandlers.applyHealthBoostIfActive(p, (ServerLevel) p.m_9236_());
                 }
                 break;
-            case 11: // 怪物武装
-                data.activateEvent(11);
+            case MeteorWorldData.MOB_GEAR_EVENT: // 怪物武装
+                data.activateEvent(MeteorWorldData.MOB_GEAR_EVENT);
                 level.m_7654_().m_6846_().m_240416_(
                         Component.m_237113_("§4怪物武装升级！"), false);
                 break;
-            case 12: // 末影暴动
-                data.activateEvent(12);
+            case MeteorWorldData.ANGRY_ENDERMAN_EVENT: // 末影暴动
+                data.activateEvent(MeteorWorldData.ANGRY_ENDERMAN_EVENT);
                 level.m_7654_().m_6846_().m_240416_(
                         Component.m_237113_("§5末影暴动开始！"), false);
                 break;
-            case 13: // 幽匿能量
-                data.activateEvent(13);
+            case MeteorWorldData.SCULK_METEOR_EVENT: // 幽匿能量
+                data.activateEvent(MeteorWorldData.SCULK_METEOR_EVENT);
                 level.m_7654_().m_6846_().m_240416_(
                         Component.m_237113_("§8幽匿能量降临！"), false);
                 break;

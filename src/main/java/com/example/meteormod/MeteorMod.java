@@ -17,7 +17,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-@Mod("meteormod")
+@Mod(MeteorMod.MODID)
 public class MeteorMod {
     public static final String MODID = "meteormod";
     private static MinecraftServer server;
@@ -60,8 +60,8 @@ public class MeteorMod {
 
         // Event 8 is switched on only once in the overworld data; the guard avoids rewriting it on
         // every later start.
-        if (data != null && !data.isEventActive(8)) {
-            data.activateEvent(8);
+        if (data != null && !data.isEventActive(MeteorWorldData.METEOR_SHOWER_EVENT)) {
+            data.activateEvent(MeteorWorldData.METEOR_SHOWER_EVENT);
             data.m_77762_();
         }
     }
