@@ -578,7 +578,7 @@ public class GlobalEventHandlers {
 
                 // Every MONSTER-category type gets the same value: 20 read back from the fresh
                 // builder times 2, so 40 max health, whatever the type's own default was. The
-                // isAssignableFrom check above is what backs the unchecked cast at 533.
+                // isAssignableFrom check above is what backs the unchecked cast.
                 event.add(livingType,
                         Attributes.f_22276_,
                         builder.m_22265_().m_22253_(Attributes.f_22276_) * 2.0);

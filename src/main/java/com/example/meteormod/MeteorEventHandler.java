@@ -256,14 +256,13 @@ public class MeteorEventHandler {
 
             // 普通陨石生成（概率执行）
             if (generateNormalMeteor) {
-                BlockState state = Blocks.f_50069_.m_49966_();
                 // Super-plus is only rolled once super has passed, so the overall chance is 0.3 ×
                 // 0.5 = 15% in a shower and 0.15 × 0.3 = 4.5% otherwise.
                 boolean isSuper = random.m_188501_() < (isShower ? 0.3 : 0.15); // 30% (shower) / 15% (normal) 概率
                 boolean isSuperPlus = isSuper && random.m_188501_() < (isShower ? 0.5 : 0.3); // 50% (shower) / 30% (normal) 概率
 
                 // 设置方块类型
-                state = isSuperPlus ?
+                BlockState state = isSuperPlus ?
                         Blocks.f_50080_.m_49966_() :
                         isSuper ?
                                 Blocks.f_50134_.m_49966_() :
