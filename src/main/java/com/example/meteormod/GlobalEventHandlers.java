@@ -505,7 +505,7 @@ public class GlobalEventHandlers {
     }
 
     @SubscribeEvent
-    public static void onMobSpawnEvent(MobSpawnEvent.FinalizeSpawn event) {
+    public static void onNetherRiftMobSpawn(MobSpawnEvent.FinalizeSpawn event) {
         // 服务端校验
         if (!(event.getLevel() instanceof ServerLevel level)) return;
 

@@ -154,16 +154,16 @@ public class MeteorEventHandler {
             }
         } else {
             // 检查是否有任意世界允许陨石雨
-            boolean anyValidEvent = false;
+            boolean anyLevelAllowsShower = false;
             // If no level allows showers the cooldown is frozen, not spent.
             for (ServerLevel level : event.getServer().m_129785_()) {
                 MeteorWorldData data = MeteorWorldData.get(level);
                 if (data != null && data.isMeteorShowerAllowed()) {
-                    anyValidEvent = true;
+                    anyLevelAllowsShower = true;
                     break;
                 }
             }
-            if (!anyValidEvent) {
+            if (!anyLevelAllowsShower) {
                 meteorShowerTimer = 0;
                 return;
             }
