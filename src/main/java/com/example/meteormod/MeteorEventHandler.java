@@ -467,7 +467,7 @@ public class MeteorEventHandler {
                 level.m_7654_().m_6846_().m_240416_(
                         Component.m_237113_("§c所有玩家的攻击力大幅提升！"), false);
                 for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
-                    GlobalEventHandlers.applyAttackBoostIfActive(p, (ServerLevel) p.m_9236_());
+                    GlobalEventHandlers.applyAttackBoostIfActive(p, p.m_284548_());
                 }
                 break;
             case MeteorWorldData.PLAYER_HEALTH_BOOST: // 生命能量
@@ -477,7 +477,7 @@ public class MeteorEventHandler {
                 // 对所有玩家立即应用效果
                 for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
                     // Covers players in every level, not only the level that rolled the event.
-                    GlobalEventHandlers.applyHealthBoostIfActive(p, (ServerLevel) p.m_9236_());
+                    GlobalEventHandlers.applyHealthBoostIfActive(p, p.m_284548_());
                 }
                 break;
             case MeteorWorldData.MOB_GEAR_EVENT: // 怪物武装
