@@ -105,10 +105,10 @@ public class GlobalEventHandlers {
     @SubscribeEvent
     public static void onMobSpawn(MobSpawnEvent.FinalizeSpawn event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
+        Mob mob = event.getEntity();
 
         // 事件[0]处理
         if (isEvent0Active(level)) {
-            Mob mob = event.getEntity();
             if (isHostileNeutral(mob)) {
                 addToProcessingQueue(mob, level);
             }
@@ -117,7 +117,6 @@ public class GlobalEventHandlers {
         // 事件[11]处理
         MeteorWorldData data = MeteorWorldData.get(level);
         if (data != null && data.isEventActive(MeteorWorldData.MOB_GEAR_EVENT)) {
-            Mob mob = event.getEntity();
             RandomSource rand = level.f_46441_;
 
             // 武器生成
